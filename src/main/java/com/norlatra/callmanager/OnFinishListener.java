@@ -1,0 +1,5 @@
+package com.norlatra.callmanager;
+
+public interface OnFinishListener<T> {
+    void finish(T t);
+}

@@ -1,0 +1,6 @@
+package com.norlatra.callmanager;
+
+public interface OnProgressBarListener {
+    void show();
+    void close();
+}

@@ -1,0 +1,5 @@
+package com.norlatra.callmanager;
+
+public interface OnSimUpdateListener {
+    void update();
+}

@@ -1,0 +1,14 @@
+package com.norlatra.callmanager.callService.callType;
+
+import com.norlatra.callmanager.callService.CallTypeHandler;
+import com.norlatra.callmanager.callService.CallTypeHandlerFactory;
+
+/**
+ * Deprecated. Only passes the call type to CallTypeHandler.
+ */
+@Deprecated
+public class OutgoingCall extends CallTypeHandler {
+    public OutgoingCall(CallTypeHandlerFactory.CallType callType) {
+        super(callType);
+    }
+}
