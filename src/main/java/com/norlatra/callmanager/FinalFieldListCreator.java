@@ -68,7 +68,7 @@ public class FinalFieldListCreator extends AsyncTask<Void, Void, Boolean> {
         for (Field field : fieldListWithValueSqlAndReference) {
             if (DefaultFieldValueType.isFieldReferenceType(field.getValue())) {
                 String fieldValueReference = field.getValue();
-                String value = fieldReferenceReader.getFieldReferenceValue(fieldValueReference.substring(1, fieldValueReference.length() - 1));
+                String value = fieldReferenceReader.getFieldReferenceValue(fieldValueReference);
                 field.setValue(value);
                 finalFieldList.add(field);
             } else if (DefaultFieldValueType.isSqlQueryType(field.getValue())) {
