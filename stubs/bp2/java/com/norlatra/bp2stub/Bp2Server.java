@@ -130,6 +130,13 @@ public final class Bp2Server implements AutoCloseable {
     }
 
     /**
+     * Adds a row to one of the server's tables, as its own forms would.
+     */
+    public long insert(String table, Map<String, String> valuesByColumn) throws Exception {
+        return database.insert(table, valuesByColumn);
+    }
+
+    /**
      * Every token issued so far is expired from now on.
      */
     public void expireTokens() {
