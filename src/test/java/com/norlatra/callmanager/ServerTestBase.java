@@ -92,8 +92,16 @@ public abstract class ServerTestBase {
      * The SIM as the first-run popup saves it in Room, monitored or not.
      */
     static void saveSimInRoom(boolean monitored) throws Exception {
-        CallManagerDatabase.getInstance().simDao().insert(new Sim(0, ICC_ID.substring(0, 18), SIM_NUMBER, "Orange",
+        simDao().insert(new Sim(0, ICC_ID.substring(0, 18), SIM_NUMBER, "Orange",
                 monitored ? "1" : "0", "2026-12-17 10:00:00"));
+    }
+
+    static com.norlatra.callmanager.data.sim.SimDao simDao() {
+        try {
+            return CallManagerDatabase.getInstance().simDao();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -101,7 +109,7 @@ public abstract class ServerTestBase {
      */
     static com.norlatra.callmanager.data.call.Call newCall(String type, String direction, int durationAfterPickUp) throws Exception {
         return com.norlatra.callmanager.data.call.Call.builder()
-                .simId((long) CallManagerDatabase.getInstance().simDao().getSimIdBySlotType(0))
+                .simId((long) simDao().getSimIdBySlotType(0))
                 .subjectPhoneNumber("+48 501 234 567").type(type).callDirection(direction)
                 .date("17-12-2026").startCallTime("10:00:00").endCallTime("10:01:30")
                 .duration(90).durationAfterPickUp(durationAfterPickUp)
