@@ -97,11 +97,10 @@ public class RealisedCallFragment extends Fragment {
         public void finish(LegacyData legacyData) {
             if (legacyData != null) {
                 ListMetaData listMetaData = legacyData.getLegacyList().getListMetaData();
-                // The total item and page counts from the first response shape the request for the
-                // rows.
+                // The total item count from the first response asks for every row, on page one.
                 Pagination pagination = new Pagination(
                         listMetaData.getTotalItemsCount(),
-                        listMetaData.getTotalPages()
+                        "1"
                 );
                 // The progress bar stays shown here; LegacyListBp2CallListener closes it.
                 legacyListService.getList(apiProperties.getListIdReadCallLog(), new LegacyListBp2CallListener(), pagination);
