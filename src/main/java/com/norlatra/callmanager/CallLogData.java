@@ -32,9 +32,11 @@ public class CallLogData {
     private static final String DATE_BETWEEN = CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " <= ?";
 
     private Context context;
+    private SimRepository simRepository;
 
     public CallLogData(Context context) {
         this.context = context;
+        this.simRepository = new SimRepository(context);
     }
 
     /**
@@ -94,7 +96,6 @@ public class CallLogData {
      * this ICC id (0 when none does).
      */
     private long getSimId(String simIccId) {
-        SimRepository simRepository = new SimRepository(context);
         if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_ONE_SLOT) {
             return simRepository.getSimIdBySlotType(SimCard.SlotType.FIRST.getIndex());
         }

@@ -81,35 +81,34 @@ public class DataSynchronization {
         }
     }
 
+    /**
+     * The call form is fetched once and every call is saved through it.
+     */
     private void saveCalls(List<Call> calls) {
         CallDataSaver callDataSaver = new CallDataSaver(context);
-        for (Call call : calls) {
-            callDataSaver.getJsonForm(new OnBp2ResponseListener<String>() {
-                @Override
-                public void handleResponse(String projectTask) {
+        callDataSaver.getJsonForm(new OnBp2ResponseListener<String>() {
+            @Override
+            public void handleResponse(String projectTask) {
+                for (Call call : calls) {
                     callDataSaver.saveCallDataToProjectTaskTable(projectTask, call);
                 }
+            }
 
-                @Override
-                public void handleError(Throwable throwable) {
-                    keepCallWithErrorStatus(call);
-                }
-            });
-        }
+            @Override
+            public void handleError(Throwable throwable) {
+                keepCallsWithErrorStatus(calls, throwable);
+            }
+        });
     }
 
     /**
      * A call already kept (with an id) stays as it is; a new one is stored with ERROR status.
      */
-    private void keepCallWithErrorStatus(Call call) {
-        call.setStatus(CallStatus.ERROR_STATUS.getStatus());
-        callRepository.insert(call);
-    }
-
     private void keepCallsWithErrorStatus(List<Call> calls, Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable));
         for (Call call : calls) {
-            keepCallWithErrorStatus(call);
+            call.setStatus(CallStatus.ERROR_STATUS.getStatus());
+            callRepository.insert(call);
         }
     }
 
