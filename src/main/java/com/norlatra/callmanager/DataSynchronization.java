@@ -6,9 +6,11 @@ import android.util.Log;
 import com.norlatra.callmanager.api.ApiProperties;
 import com.norlatra.callmanager.api.CallDataSaver;
 import com.norlatra.callmanager.api.OnBp2ResponseListener;
+import com.norlatra.callmanager.api.SaveCallDataPerformer;
 import com.norlatra.callmanager.data.AppPrefs;
 import com.norlatra.callmanager.data.call.Call;
 import com.norlatra.callmanager.data.call.CallRepository;
+import com.norlatra.callmanager.errorSynch.WrongCallValueSynchronization;
 import com.norlatra.callmanager.exceptions.SynchronizeTypeNoFoundException;
 import com.norlatra.callmanager.functions.TokenDecoder;
 import com.norlatra.callmanager.model.UserCredentials;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Sends calls to the server: checks the saved token, logs in again with the saved credentials when
  * it is no longer valid, then saves each call through CallDataSaver. A call that cannot reach the
- * server is kept in Room with ERROR status.
+ * server is kept in Room with ERROR status and the resend timer starts under SaveCallDataPerformer's rule.
  */
 public class DataSynchronization {
 
@@ -109,6 +111,9 @@ public class DataSynchronization {
         for (Call call : calls) {
             call.setStatus(CallStatus.ERROR_STATUS.getStatus());
             callRepository.insert(call);
+        }
+        if (SaveCallDataPerformer.canStartSynchronizeErrorCalls(context)) {
+            new WrongCallValueSynchronization(context).startSynchronize();
         }
     }
 

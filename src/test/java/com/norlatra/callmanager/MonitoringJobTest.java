@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norlatra.bp2stub.Bp2Server;
 import com.norlatra.callmanager.activity.MainActivity_;
 import com.norlatra.callmanager.callService.CallTypeHandlerFactory.CallType;
 import com.norlatra.callmanager.data.AppPrefs;
@@ -113,6 +114,18 @@ public class MonitoringJobTest extends ServerTestBase {
         timer.advanceTimeBy(WrongCallValueSynchronization.PERIOD_TIME_IN_MILLISECOND, java.util.concurrent.TimeUnit.MILLISECONDS);
         waitUntil(() -> savedCalls().size() == 1 && keptCalls().isEmpty());
         assertEquals("OUTGOING", savedCalls().get(0).getAsJsonObject().get("direction").getAsString());
+    }
+
+    @Test
+    public void callKeptWhileTheServerIsUnreachableIsResentWhenItIsBack() throws Exception {
+        server.close();
+        synchronizeNewCall(newCall(CallType.OUTGOING.getType(), CallType.OUTGOING.getType(), 75));
+        waitUntil(() -> keptCalls().size() == 1);
+
+        server = Bp2Server.start();
+        registerSimNumberOnServer();
+        timer.advanceTimeBy(WrongCallValueSynchronization.PERIOD_TIME_IN_MILLISECOND, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitUntil(() -> savedCalls().size() == 1 && keptCalls().isEmpty());
     }
 
     @Test

@@ -262,7 +262,7 @@ public class SaveCallDataPerformer {
 
             // Throttled: synchronization starts only when more than 16 minutes have passed since
             // the stored last run.
-            boolean isValidTimeToTryToSynchronize = canStartSynchronizeErrorCalls();
+            boolean isValidTimeToTryToSynchronize = canStartSynchronizeErrorCalls(context);
 
             if (isValidTimeToTryToSynchronize) {
                 WrongCallValueSynchronization wrongCallValueSynchronization = new WrongCallValueSynchronization(context);
@@ -277,7 +277,7 @@ public class SaveCallDataPerformer {
      *
      * @return <b>true</b> if synchronize are allowed, or <b>false</b> in other case.
      */
-    private boolean canStartSynchronizeErrorCalls() {
+    public static boolean canStartSynchronizeErrorCalls(Context context) {
         // The stored time is parsed as yyyy-MM-dd HH:mm:ss in the default time zone. A
         // ParseException yields false.
         boolean isValidToSynchronize = false;
