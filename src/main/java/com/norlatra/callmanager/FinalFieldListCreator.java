@@ -125,7 +125,8 @@ public class FinalFieldListCreator extends AsyncTask<Void, Void, Boolean> {
             if (DefaultFieldValueType.isFieldReferenceType(field.getValue())) {
                 field.setValue(referenceReader.getFieldReferenceValue(field.getValue()));
             }
-            sql = sql.replace("{" + field.getTechName() + "}", field.getValue());
+            // A quote in the value is doubled, so the value stays one SQL string literal.
+            sql = sql.replace("{" + field.getTechName() + "}", field.getValue().replace("'", "''"));
         }
         return sql;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.norlatra.callmanager.activity.LoginActivity_;
 import com.norlatra.callmanager.activity.MainActivity_;
@@ -44,11 +45,13 @@ public class MainScreenTest extends ServerTestBase {
     public void mainScreenOpensOnTheCallLogAndItsMenuSwitchesTheScreens() throws Exception {
         assertTrue(shownFragment() instanceof CallLogFragment_);
         assertNull(ShadowDialog.getLatestDialog());
+        int activityObservers = ((LifecycleRegistry) activity.getLifecycle()).getObserverCount();
 
         assertTrue(select(R.id.menu_edit_sim) instanceof EditSimFragment_);
         assertTrue(select(R.id.menu_realised_call) instanceof RealisedCallFragment_);
         waitUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() != android.view.View.VISIBLE);
         assertTrue(select(R.id.menu_call_log) instanceof CallLogFragment_);
+        assertEquals(activityObservers, ((LifecycleRegistry) activity.getLifecycle()).getObserverCount());
         assertTrue(select(R.id.menu_logout) instanceof LogoutFragment_);
     }
 

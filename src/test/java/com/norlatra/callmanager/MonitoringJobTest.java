@@ -23,6 +23,7 @@ import com.norlatra.callmanager.data.AppPrefs;
 import com.norlatra.callmanager.data.CallManagerDatabase;
 import com.norlatra.callmanager.data.call.Call;
 import com.norlatra.callmanager.errorSynch.WrongCallValueSynchronization;
+import com.norlatra.callmanager.model.CallPhoneLog;
 import com.norlatra.phone.CallLogStub;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -95,6 +96,18 @@ public class MonitoringJobTest extends ServerTestBase {
         Thread.sleep(500);
         waitUntil(() -> true);
         assertEquals(1, savedCalls().size());
+    }
+
+    @Test
+    public void missedCallIsRememberedAsTheLastSyncedCallWithItsOwnDirection() throws Exception {
+        Robolectric.buildService(CallMonitoringNotificationService.class).create();
+        long start = System.currentTimeMillis() - 30_000;
+        phoneCall(CALLER, CallLog.Calls.MISSED_TYPE, start, 0);
+
+        CallPhoneLog lastSynced = new AppPrefs().loadLastCallLog(application);
+        assertEquals(start, lastSynced.getDate().longValue());
+        assertEquals(CallType.MISSED.getType(), lastSynced.getType());
+        assertEquals(CallType.INCOMING.getType(), lastSynced.getCallDirection());
     }
 
     @Test

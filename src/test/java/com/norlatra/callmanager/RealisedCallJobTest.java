@@ -62,6 +62,21 @@ public class RealisedCallJobTest extends ServerTestBase {
     }
 
     @Test
+    public void anExpandedRowLeavesNoOtherCallExpandedWhenItsViewIsReused() throws Exception {
+        RecyclerView list = showRealisedCalls();
+        list.getChildAt(0).performClick();
+
+        for (int i = 0; i < SAVED_CALLS; i++) {
+            list.scrollBy(0, list.getChildAt(0).getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.row_function).getVisibility());
+        }
+    }
+
+    @Test
     public void failedUpdateShowsTheToastAndKeepsTheRow() throws Exception {
         RecyclerView list = showRealisedCalls();
         server.close();

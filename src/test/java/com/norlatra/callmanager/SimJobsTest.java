@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -33,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,16 @@ public class SimJobsTest extends ServerTestBase {
         assertEquals("1", sim.getMonitoring());
         assertEquals(CallMonitoringNotificationService.class.getName(),
                 shadowOf(application).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void simThatReportsNoIccIdStillGetsTheFirstRunPopup() throws Exception {
+        shadowOf(application.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(List.of(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setIccId(null)
+                        .setNumber("+" + SIM_NUMBER).setCarrierName("Orange").buildSubscriptionInfo()));
+
+        Dialog popup = showFirstRunPopup();
+        assertEquals("SIM 1 Orange", text(popup, R.id.tv_slot_first));
     }
 
     @Test

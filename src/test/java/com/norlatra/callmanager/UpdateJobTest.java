@@ -47,6 +47,7 @@ public class UpdateJobTest extends ServerTestBase {
         assertTrue(install.getData().toString().endsWith("/CallManager/CallManager.apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(updater.isFinishing());
+        waitUntil(() -> server.openFtpsConnections() == 0);
     }
 
     @Test
@@ -59,6 +60,7 @@ public class UpdateJobTest extends ServerTestBase {
 
         assertEquals(application.getString(R.string.update_download_error), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+        waitUntil(() -> server.openFtpsConnections() == 0);
     }
 
     @Test

@@ -137,6 +137,13 @@ public final class Bp2Server implements AutoCloseable {
     }
 
     /**
+     * The FTPS control connections that clients hold open now.
+     */
+    public int openFtpsConnections() {
+        return ftpsServer.openConnections();
+    }
+
+    /**
      * Every token issued so far is expired from now on.
      */
     public void expireTokens() {

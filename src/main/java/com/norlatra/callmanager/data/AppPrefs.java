@@ -147,7 +147,7 @@ public class AppPrefs {
         editor.putString(LAST_SYNC_CALL_SIM_ID, String.valueOf(callPhoneLog.getSimId()));
         editor.putString(LAST_SYNC_CALL_SUBJECT_PHONE_NUMBER, callPhoneLog.getSubjectPhoneNumber());
         editor.putString(LAST_SYNC_CALL_TYPE, callPhoneLog.getType());
-        editor.putString(LAST_SYNC_CALL_DIRECTION, callPhoneLog.getType());
+        editor.putString(LAST_SYNC_CALL_DIRECTION, callPhoneLog.getCallDirection());
         editor.putString(LAST_SYNC_CALL_DATE, String.valueOf(callPhoneLog.getDate()));
         editor.putString(LAST_SYNC_CALL_DURATION_AFTER_PICK_UP, String.valueOf(callPhoneLog.getDurationAfterPickUp()));
         editor.putString(LAST_SYNC_CALL_CACHED_NAME, callPhoneLog.getCachedName());

@@ -8,8 +8,10 @@ import android.util.Log;
 import com.norlatra.callmanager.OnFinishListener;
 import com.norlatra.callmanager.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.net.ftp.FTP;
@@ -59,10 +61,12 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         boolean login = false;
         boolean downloaded = false;
+        FTPSClient ftp = new FTPSClient();
+        InputStream csvInputStream = null;
+        FileOutputStream fos = null;
 
         try {
 
-            FTPSClient ftp = new FTPSClient();
             ftp.connect(host, port);
             login = ftp.login(username, password);
             // Binary type copies the bytes unchanged. Passive mode makes the client open the data
@@ -86,11 +90,11 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // ftpPath is joined to the file name with no separator, so it must end with one. If
             // the data connection cannot be opened, commons-net returns null; the read then
             // throws, and the result is false.
-            InputStream csvInputStream = ftp.retrieveFileStream(ftpPath + this.fileName);
+            csvInputStream = ftp.retrieveFileStream(ftpPath + this.fileName);
 
             if (dir.canWrite()) {
 
-                FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+                fos = new FileOutputStream(new File(dir, fileName));
                 byte[] buffer = new byte[1024];
                 int readCount;
 
@@ -103,10 +107,16 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 // This must come after the stream is closed, to read the server's final transfer
                 // reply. That reply alone decides success.
                 downloaded = ftp.completePendingCommand();
+                ftp.logout();
             }
 
         } catch (Exception ex) {
             Log.d(TAG, ex.getMessage());
+        } finally {
+            // Closed on every path, the streams again after a failed transfer, and the connection.
+            close(fos);
+            close(csvInputStream);
+            close(ftp::disconnect);
         }
 
         // An exception, or a folder that cannot be written, leaves downloaded false, so a
@@ -126,6 +136,16 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         // This runs on the main thread after the background work.
         onFinishListener.finish(aBoolean);
+    }
+
+    private void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ex) {
+            Log.d(TAG, "Close after FTP download: " + ex.getMessage());
+        }
     }
 
     /**

@@ -106,7 +106,7 @@ public class SimCard {
      * Otherwise only the first 18 characters are kept, so a 20-character ID loses its last two.
      */
     public static String getCorrectIccIdNumber(String iccId) {
-        if (iccId.length() == 1) {
+        if (iccId != null && iccId.length() == 1) {
             return iccId;
         } else if (isNotCorrectIccIdNumber(iccId)) {
             return EMPTY_ICC_ID_NUMBER;

@@ -34,15 +34,17 @@ public class CallRepository {
         callDao = database.callDao();
     }
 
-    public long insert(Call call) {
+    public synchronized long insert(Call call) {
         // A fresh latch per call lets the background insert signal its completion. The caller
-        // blocks until the row id has been stored in rowId.
+        // blocks until the row id has been stored in rowId; one insert runs at a time, so a
+        // second caller cannot replace the latch or rowId of the first.
         latch = new CountDownLatch(1);
         new InsertCallAsyncTask(callDao).execute(call);
         try {
             latch.await();
         } catch (InterruptedException e) {
-            Log.e(TAG, e.getMessage());
+            Thread.currentThread().interrupt();
+            Log.e(TAG, String.valueOf(e));
         }
         // If the wait is interrupted, whatever rowId holds at that moment is returned.
         return rowId;

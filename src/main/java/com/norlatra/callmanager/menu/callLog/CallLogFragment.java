@@ -58,7 +58,7 @@ public class CallLogFragment extends Fragment {
     }
     private void initializeCallViewModel() {
         callViewModel = new ViewModelProvider(this).get(CallViewModel.class);
-        callViewModel.getAllCalls().observe(requireActivity(), new Observer<List<Call>>() {
+        callViewModel.getAllCalls().observe(getViewLifecycleOwner(), new Observer<List<Call>>() {
             @Override
             public void onChanged(List<Call> calls) {
                 // Sorts the delivered list in place, in reverse of Call's natural ordering.

@@ -68,6 +68,8 @@ public class RealisedCallAdapter extends RecyclerView.Adapter<RealisedCallAdapte
                 + " "
                 + bp2Call.getTotalDuration() + " s");
         holder.btnNotMonitoring.setText(context.getString(R.string.not_monitoring));
+        // A reused holder may come from an expanded row, so every bound row starts collapsed.
+        holder.rowFunctionLinearLayout.setVisibility(View.GONE);
         CallImageSetter.setImage(context, bp2Call.getType(), holder.number, holder.imageCallType);
     }
 
