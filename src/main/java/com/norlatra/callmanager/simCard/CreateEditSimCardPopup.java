@@ -109,29 +109,29 @@ public class CreateEditSimCardPopup {
         }
     }
 
-    private void setSlot(SimCard.SlotType slotFirst,
-                         TextView tvSlotFirst,
-                         EditText etSlotFirst,
-                         CheckBox checkBoxSim1) {
+    private void setSlot(SimCard.SlotType slotType,
+                         TextView tvSlot,
+                         EditText etSlot,
+                         CheckBox checkBoxSim) {
 
-        SimCard sim = SimCard.createFromSubscription(context, slotFirst);
+        SimCard sim = SimCard.createFromSubscription(context, slotType);
 
-        String operatorNameSim1 = sim.getCarrierName();
+        String operatorName = sim.getCarrierName();
         String operatorText = "";
-        if (operatorNameSim1 != null && !operatorNameSim1.isEmpty()) {
-            operatorText = operatorNameSim1;
+        if (operatorName != null && !operatorName.isEmpty()) {
+            operatorText = operatorName;
         }
         // The slot label is 1-based, so index 0 shows as "SIM 1 <carrier>". With no carrier name,
         // the label ends in a space.
-        tvSlotFirst.setText(String.format("SIM %s %s", slotFirst.getIndex() + 1, operatorText));
+        tvSlot.setText(String.format("SIM %s %s", slotType.getIndex() + 1, operatorText));
 
         // Prefer the number reported by the SIM, otherwise fall back to the locally saved one
         if (sim.getPhoneNumber() != null && !sim.getPhoneNumber().isEmpty()) {
-            etSlotFirst.setText(sim.getPhoneNumber());
-        } else if (simCardHaveSavedNumber(slotFirst)) {
+            etSlot.setText(sim.getPhoneNumber());
+        } else if (simCardHaveSavedNumber(slotType)) {
             // If neither source has a number, the field stays empty and saving is refused until it
             // is filled.
-            etSlotFirst.setText(simRepository.getPhoneNumber(slotFirst.getIndex()));
+            etSlot.setText(simRepository.getPhoneNumber(slotType.getIndex()));
         }
     }
 
@@ -142,7 +142,7 @@ public class CreateEditSimCardPopup {
         // Empty fields are checked first, then digit length. Each failure only shows a toast and
         // leaves the dialog open.
         if (isPhoneNumberOfSlotNoEmpty()) {
-            if (icCorrectDigitLength()) {
+            if (isPhoneNumberOfSlotCorrectDigitLength()) {
                 progressBar.setVisibility(View.VISIBLE);
 
                 SaveNumberPerformer simDataSavePerformer = new SaveNumberPerformer(context);
@@ -175,7 +175,7 @@ public class CreateEditSimCardPopup {
         }
     }
 
-    private Boolean icCorrectDigitLength() {
+    private Boolean isPhoneNumberOfSlotCorrectDigitLength() {
         if (getNumberOfUsageSlot(context) == USAGE_ONE_SLOT) {
             return isCorrectDigitLength(etSlotFirst.getText().toString());
         } else if (getNumberOfUsageSlot(context) == USAGE_TWO_SLOTS) {
@@ -216,8 +216,8 @@ public class CreateEditSimCardPopup {
     /**
      * A null stored number and an empty one both count as no saved number.
      */
-    private Boolean simCardHaveSavedNumber(SlotType slotFirst) {
-        return simRepository.getPhoneNumber(slotFirst.getIndex()) != null && !simRepository.getPhoneNumber(slotFirst.getIndex()).isEmpty();
+    private Boolean simCardHaveSavedNumber(SlotType slotType) {
+        return simRepository.getPhoneNumber(slotType.getIndex()) != null && !simRepository.getPhoneNumber(slotType.getIndex()).isEmpty();
     }
 
 }

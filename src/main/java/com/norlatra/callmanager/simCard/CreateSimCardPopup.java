@@ -102,29 +102,29 @@ public class CreateSimCardPopup {
         }
     }
 
-    private SimCard setSlot(SimCard.SlotType slotFirst,
-                            TextView tvSlotFirst,
-                            EditText etSlotFirst,
-                            CheckBox checkBoxSim1) {
+    private SimCard setSlot(SimCard.SlotType slotType,
+                            TextView tvSlot,
+                            EditText etSlot,
+                            CheckBox checkBoxSim) {
 
-        SimCard sim = SimCard.createFromSubscription(context, slotFirst);
+        SimCard sim = SimCard.createFromSubscription(context, slotType);
 
-        String operatorNameSim1 = sim.getCarrierName();
+        String operatorName = sim.getCarrierName();
         String operatorText = "";
-        if (operatorNameSim1 != null && !operatorNameSim1.isEmpty()) {
-            operatorText = operatorNameSim1;
+        if (operatorName != null && !operatorName.isEmpty()) {
+            operatorText = operatorName;
         }
-        tvSlotFirst.setText(String.format("SIM %s %s", slotFirst.getIndex() + 1, operatorText));
+        tvSlot.setText(String.format("SIM %s %s", slotType.getIndex() + 1, operatorText));
 
         // Prefer the number reported by the SIM, otherwise fall back to the locally saved one
         if (sim.getPhoneNumber() != null && !sim.getPhoneNumber().isEmpty()) {
-            etSlotFirst.setText(sim.getPhoneNumber());
-        } else if (simCardHaveSavedNumber(slotFirst)) {
-            etSlotFirst.setText(simRepository.getPhoneNumber(slotFirst.getIndex()));
+            etSlot.setText(sim.getPhoneNumber());
+        } else if (simCardHaveSavedNumber(slotType)) {
+            etSlot.setText(simRepository.getPhoneNumber(slotType.getIndex()));
         }
 
         // For the second slot this yields the checkbox label followed by " SIM 2".
-        checkBoxSim1.setText(context.getString(R.string.sim_checkbox_label) + String.format(" SIM %s", slotFirst.getIndex() + 1));
+        checkBoxSim.setText(context.getString(R.string.sim_checkbox_label) + String.format(" SIM %s", slotType.getIndex() + 1));
 
         // An empty serial means getCorrectIccIdNumber found no ICC ID. With two slots, that case
         // goes on to SimCardAssigningActivity instead of closing, hence the "next" label.
@@ -143,7 +143,7 @@ public class CreateSimCardPopup {
 
     private void saveData() {
         if (isPhoneNumberOfSlotNoEmpty()) {
-            if (icCorrectDigitLength()) {
+            if (isPhoneNumberOfSlotCorrectDigitLength()) {
 
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -247,7 +247,7 @@ public class CreateSimCardPopup {
         }
     }
 
-    private Boolean icCorrectDigitLength() {
+    private Boolean isPhoneNumberOfSlotCorrectDigitLength() {
         if (getNumberOfUsageSlot(context) == USAGE_ONE_SLOT) {
             return isCorrectDigitLength(etSlotFirst.getText().toString());
         } else if (getNumberOfUsageSlot(context) == USAGE_TWO_SLOTS) {
@@ -289,8 +289,8 @@ public class CreateSimCardPopup {
                 sim.getSyncDate()));
     }
 
-    private Boolean simCardHaveSavedNumber(SlotType slotFirst) {
-        return simRepository.getPhoneNumber(slotFirst.getIndex()) != null && !simRepository.getPhoneNumber(slotFirst.getIndex()).isEmpty();
+    private Boolean simCardHaveSavedNumber(SlotType slotType) {
+        return simRepository.getPhoneNumber(slotType.getIndex()) != null && !simRepository.getPhoneNumber(slotType.getIndex()).isEmpty();
     }
 
 }
