@@ -20,14 +20,14 @@ public class FieldReferenceReader {
 
         for(Field field: fieldListWithValueSqlAndReference){
             if(field.getTechName().equals(techName)) {
-                value = isFieldReferenceOrSql(field.getValue()) ? field.getValue() : getFieldReferenceValue(field.getTechNameDependantField());
+                value = isNotFieldReferenceOrSql(field.getValue()) ? field.getValue() : getFieldReferenceValue(field.getTechNameDependantField());
             }
         }
 
         return value;
     }
 
-    private boolean isFieldReferenceOrSql(String value) {
+    private boolean isNotFieldReferenceOrSql(String value) {
         return !DefaultFieldValueType.isFieldReferenceType(value) && !DefaultFieldValueType.isSqlQueryType(value);
     }
 }

@@ -291,8 +291,8 @@ public class SaveCallDataPerformer {
             // For example, a last run at 10:00:00 gives a threshold of 10:16:00.
             calendar.setTimeInMillis(lastSynchronizeDate.getTime() + 960000); //16 minutes in milliseconds.
 
-            Date offset = Calendar.getInstance().getTime();
-            int result = offset.compareTo(calendar.getTime());
+            Date now = Calendar.getInstance().getTime();
+            int result = now.compareTo(calendar.getTime());
             // The comparison is strict, so a time exactly at the threshold still returns false.
             if (result > 0) {
                 isValidToSynchronize = true;

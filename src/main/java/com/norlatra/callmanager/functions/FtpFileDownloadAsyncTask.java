@@ -62,7 +62,7 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
         boolean login = false;
         boolean downloaded = false;
         FTPSClient ftp = new FTPSClient();
-        InputStream csvInputStream = null;
+        InputStream remoteInputStream = null;
         FileOutputStream fos = null;
 
         try {
@@ -90,7 +90,7 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // ftpPath is joined to the file name with no separator, so it must end with one. If
             // the data connection cannot be opened, commons-net returns null; the read then
             // throws, and the result is false.
-            csvInputStream = ftp.retrieveFileStream(ftpPath + this.fileName);
+            remoteInputStream = ftp.retrieveFileStream(ftpPath + this.fileName);
 
             if (dir.canWrite()) {
 
@@ -98,12 +98,12 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 byte[] buffer = new byte[1024];
                 int readCount;
 
-                while ((readCount = csvInputStream.read(buffer)) > 0) {
+                while ((readCount = remoteInputStream.read(buffer)) > 0) {
                     fos.write(buffer, 0, readCount);
                 }
 
                 fos.close();
-                csvInputStream.close();
+                remoteInputStream.close();
                 // This must come after the stream is closed, to read the server's final transfer
                 // reply. That reply alone decides success.
                 downloaded = ftp.completePendingCommand();
@@ -115,7 +115,7 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } finally {
             // Closed on every path, the streams again after a failed transfer, and the connection.
             close(fos);
-            close(csvInputStream);
+            close(remoteInputStream);
             close(ftp::disconnect);
         }
 
@@ -125,17 +125,17 @@ public class FtpFileDownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean isSuccess) {
+        super.onPostExecute(isSuccess);
 
-        if (aBoolean) {
+        if (isSuccess) {
             Log.i(TAG, "Correct FTP download: " + fileName + " from host: " + host);
         } else {
             Log.e(TAG, "Failed FTP download: " + fileName + " from host: " + host);
         }
 
         // This runs on the main thread after the background work.
-        onFinishListener.finish(aBoolean);
+        onFinishListener.finish(isSuccess);
     }
 
     private void close(Closeable closeable) {

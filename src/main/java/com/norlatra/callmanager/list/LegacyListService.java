@@ -30,7 +30,7 @@ public class LegacyListService {
 
     public void getList(final String listId, final OnFinishListener<LegacyData> listener, final Pagination pagination) {
         UserCredentials userCredentials = new AppPrefs().loadUserCredentials(context);
-        RetrofitClient.getInstance(context).create(Bp2Api.class).getList("{\"listId\":" + listId + ", \"pagination\":{\"page\":" + pagination.getTotalPages() + ",\"itemsPerPage\":" + pagination.getTotalItemsCount() + "}, \"sort\": {}, \"search\": {}}", userCredentials.getToken()).enqueue(new Callback<LegacyData>() {
+        RetrofitClient.getInstance(context).create(Bp2Api.class).getList("{\"listId\":" + listId + ", \"pagination\":{\"page\":" + pagination.getPage() + ",\"itemsPerPage\":" + pagination.getItemsPerPage() + "}, \"sort\": {}, \"search\": {}}", userCredentials.getToken()).enqueue(new Callback<LegacyData>() {
             @Override
             public void onResponse(Call<LegacyData> call, Response<LegacyData> response) {
                 if (response.isSuccessful()) listener.finish(response.body());

@@ -9,15 +9,15 @@ import lombok.ToString;
 @ToString
 public class Pagination {
 
-  private String totalItemsCount;
-  private String totalPages;
+  private String itemsPerPage;
+  private String page;
 
-  public String getTotalItemsCount() {
-    return totalItemsCount;
+  public String getItemsPerPage() {
+    return itemsPerPage;
   }
 
-  public String getTotalPages() {
-    return totalPages;
+  public String getPage() {
+    return page;
   }
 
 }

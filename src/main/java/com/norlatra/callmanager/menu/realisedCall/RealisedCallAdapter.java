@@ -95,14 +95,14 @@ public class RealisedCallAdapter extends RecyclerView.Adapter<RealisedCallAdapte
             rowFunctionLinearLayout = itemView.findViewById(R.id.row_function);
 
             btnNotMonitoring.setOnClickListener(view -> {
-                // The progress bar stays up, and touches stay blocked, until ApiSqlListener.finish
-                // closes it.
+                // The progress bar stays up, and touches stay blocked, until
+                // ApiUpdateDataListener.finish closes it.
                 onProgressBarListener.show();
                 String id = bp2CallList.get(getAdapterPosition()).getId();
                 ApiUpdateData apiUpdateData = new ApiUpdateData(
                         context,
                         id,
-                        new ApiSqlListener(getAdapterPosition())
+                        new ApiUpdateDataListener(getAdapterPosition())
                 );
                 apiUpdateData.update(new ProjectTaskBody("1"));
             });
@@ -126,19 +126,19 @@ public class RealisedCallAdapter extends RecyclerView.Adapter<RealisedCallAdapte
         }
     }
 
-    private class ApiSqlListener implements OnFinishListener<String> {
-        private int getAdapterPosition;
+    private class ApiUpdateDataListener implements OnFinishListener<String> {
+        private int adapterPosition;
 
-        public ApiSqlListener(int getAdapterPosition) {
-            this.getAdapterPosition = getAdapterPosition;
+        public ApiUpdateDataListener(int adapterPosition) {
+            this.adapterPosition = adapterPosition;
         }
 
         @Override
         public void finish(String result) {
             // A null result, or one without the label, shows an error toast and keeps the row.
             if (result != null && result.contains(RESPONSE_SUCCESSFUL_LABEL)) {
-                bp2CallList.remove(getAdapterPosition);
-                notifyItemRemoved(getAdapterPosition);
+                bp2CallList.remove(adapterPosition);
+                notifyItemRemoved(adapterPosition);
             } else {
                 Toast.makeText(
                         context,
