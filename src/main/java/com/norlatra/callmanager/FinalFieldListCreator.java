@@ -67,8 +67,7 @@ public class FinalFieldListCreator extends AsyncTask<Void, Void, Boolean> {
         debugMessage = new StringBuilder();
         for (Field field : fieldListWithValueSqlAndReference) {
             if (DefaultFieldValueType.isFieldReferenceType(field.getValue())) {
-                String fieldValueReference = field.getValue();
-                String value = fieldReferenceReader.getFieldReferenceValue(fieldValueReference);
+                String value = fieldReferenceReader.getFieldReferenceValue(field.getValue());
                 field.setValue(value);
                 finalFieldList.add(field);
             } else if (DefaultFieldValueType.isSqlQueryType(field.getValue())) {

@@ -44,8 +44,7 @@ public class TokenTools {
         if (!responseBody.contains(RESPONSE_BODY_VALID_MINUTES_KEY))
             return false;
 
-        String jsonForValidTimeValue = responseBody;
-        String tokenValidTimeInMinutes = JsonObjectConverter.getConvertStringValue(jsonForValidTimeValue, RESPONSE_BODY_VALID_MINUTES_KEY);
+        String tokenValidTimeInMinutes = JsonObjectConverter.getConvertStringValue(responseBody, RESPONSE_BODY_VALID_MINUTES_KEY);
         String minTimeInMinutes = apiProperties.getMinValidityTimeInMinutes();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MINUTES_FORMAT);

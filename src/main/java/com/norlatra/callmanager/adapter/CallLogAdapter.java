@@ -43,7 +43,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
         holder.time.setText(call.getStartCallTime().substring(0, 5));
         holder.date.setText(call.getDate().substring(0, 10));
         holder.number.setText(call.getSubjectPhoneNumber());
-        holder.duration.setText(context.getString(R.string.duration_of_call) + " " + call.getDuration() + " " + ("s"));
+        holder.duration.setText(context.getString(R.string.duration_of_call) + " " + call.getDuration() + " s");
         // Slot indexes are 0-based, so slot 0 is shown as "SIM1".
         holder.simId.setText(String.format("SIM%s", getSimNumber(call.getSimId().intValue())));
         CallImageSetter.setImage(context, call.getType(), holder.number, holder.imageCallType);

@@ -16,8 +16,5 @@ public enum ResponseResultType {
     /**
      * Result of API failure, caused by some fails on application.
      */
-    RESULT_FAILURE;
-
-    ResponseResultType() {
-    }
+    RESULT_FAILURE
 }

@@ -91,14 +91,13 @@ public class SimCard {
                 .getActiveSubscriptionInfoList()
                 .get(slotType.getIndex());
 
-        SimCard sim = SimCard.builder()
+        return SimCard.builder()
                 .slotIndex(subscriptionInfo.getSimSlotIndex())
                 .phoneNumber(subscriptionInfo.getNumber())
                 .serialNumber(getCorrectIccIdNumber(subscriptionInfo.getIccId()))
                 .carrierName(String.valueOf(subscriptionInfo.getCarrierName()))
                 .syncDate(DateTimeHelper.getDateAndTime())
                 .build();
-        return sim;
     }
 
     /**
