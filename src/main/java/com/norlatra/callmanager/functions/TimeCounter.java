@@ -1,12 +1,10 @@
 package com.norlatra.callmanager.functions;
 
-import android.app.Activity;
-
 /**
  * A single process-wide holder for call timing. After deleteInstance, the next getInstance starts
  * again with both times at 0.
  */
-public class TimeCounter extends Activity {
+public class TimeCounter {
 
     public static final long DEFAULT_VALUE = 0;
 
