@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.norlatra.callmanager.api.ApiProperties;
 import com.norlatra.callmanager.api.Bp2Api;
 import com.norlatra.callmanager.api.RetrofitClient;
+import com.norlatra.callmanager.api.SaveCallDataPerformer;
 import com.norlatra.callmanager.data.AppPrefs;
 import com.norlatra.callmanager.firebaseAnalitics.FirebaseAnalyticsEvents;
 import com.norlatra.callmanager.model.Field;
@@ -171,7 +172,7 @@ public class FinalFieldListCreator extends AsyncTask<Void, Void, Boolean> {
 
 
     private void saveTechnicalDataToCallRow(Field field) {
-        if (field.getTechName().equals("dane_techniczne")) {
+        if (field.getTechName().equals(SaveCallDataPerformer.TECHNICAL_DATA_TECH_NAME)) {
             field.setValue(field.getValue() + NEW_LINE + debugMessage.toString());
             finalFieldList.add(field);
         }

@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class AppUpdater extends AppCompatActivity {
 
-    private static final String APP_VERSION = "0.5.0";
+    public static final String APP_VERSION = "0.5.0";
     private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
     private static final String FILE_PROVIDER_AUTHORITY = "com.norlatra.callmanager.fileprovider";
 

@@ -10,6 +10,7 @@ import com.norlatra.callmanager.JsonCreator;
 import com.norlatra.callmanager.OnFinishFieldListCreator;
 import com.norlatra.callmanager.OnFinishListener;
 import com.norlatra.callmanager.R;
+import com.norlatra.callmanager.activity.AppUpdater;
 import com.norlatra.callmanager.api.saveForm.ApiSaveForm;
 import com.norlatra.callmanager.callService.CallTypeHandlerFactory;
 import com.norlatra.callmanager.data.AppPrefs;
@@ -144,7 +145,7 @@ public class SaveCallDataPerformer {
         callDataByTechNameHashMap.put(CALL_DIRECTION_TECH_NAME, call.getCallDirection());
         callDataByTechNameHashMap.put(USER_ID_TECH_NAME, userCredentials.getUserId());
         callDataByTechNameHashMap.put(DEPARTMENT_TECH_NAME, userCredentials.getDepartment());
-        callDataByTechNameHashMap.put(APP_VERSION_TECH_NAME, "0.5.0");
+        callDataByTechNameHashMap.put(APP_VERSION_TECH_NAME, AppUpdater.APP_VERSION);
         callDataByTechNameHashMap.put(TECHNICAL_DATA_TECH_NAME, call.getDebugInfo());
         callDataByTechNameHashMap.put(TECHNICAL_STATUS_TECH_NAME, call.getStatus());
 

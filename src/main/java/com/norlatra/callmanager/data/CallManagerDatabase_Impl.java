@@ -31,7 +31,7 @@ public final class CallManagerDatabase_Impl extends CallManagerDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // On open, version 18 and the two hashes passed after the delegate are checked against the
     // database. A different stored identity hash means the schema changed.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(18) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(DATABASE_VERSION) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column types and NOT NULL flags must match onValidateSchema exactly, or the open fails

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.norlatra.callmanager.R;
+import com.norlatra.callmanager.activity.AppUpdater;
 import com.norlatra.callmanager.activity.AppUpdater_;
 import com.norlatra.callmanager.api.ApiServiceUtils;
 import com.norlatra.callmanager.api.LoginCall;
@@ -70,7 +71,7 @@ public class LoginFragment extends Fragment {
         appPrefs = new AppPrefs();
         checkBoxRememberData.setChecked(appPrefs.loadStateCheckBoxRememberData(getContext()));
         appVersionNumber.setText(getActivity().getString(R.string.app_name)
-                + " 0.5.0");
+                + " " + AppUpdater.APP_VERSION);
 
         userCredentials = appPrefs.loadUserCredentials(getContext());
         etLogin.setText(userCredentials.getLogin());

@@ -84,7 +84,7 @@ public class CallMonitoring {
 
         SimRepository simRepository = new SimRepository(context);
 
-        if (SimCard.getNumberOfUsageSlot(context) == 1) {
+        if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_ONE_SLOT) {
 
             Sim sim = simRepository.getSim(SimCard.SlotType.FIRST.getIndex());
 
@@ -92,7 +92,7 @@ public class CallMonitoring {
                     && sim.getMonitoring().equals(MonitoringType.TRACKING.getValue())
                     && !sim.getRelatedPhoneNumber().isEmpty();
 
-        } else if (SimCard.getNumberOfUsageSlot(context) == 2) {
+        } else if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_TWO_SLOTS) {
 
             for (Sim sim : simRepository.getAllSim()) {
 

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.norlatra.callmanager.CallLogData;
 import com.norlatra.callmanager.CallMonitoringNotificationService;
 import com.norlatra.callmanager.R;
+import com.norlatra.callmanager.activity.SimCardAssigningActivity;
 import com.norlatra.callmanager.activity.SimCardAssigningActivity_;
 import com.norlatra.callmanager.data.sim.Sim;
 import com.norlatra.callmanager.data.sim.SimRepository;
@@ -185,7 +186,7 @@ public class CreateSimCardPopup {
     private void startSimCardAssigning() {
         CallLogData callLogData = new CallLogData(context);
         // calls from the last seven days
-        if (callLogData.getCallSimLogList(System.currentTimeMillis() - 604800000L, System.currentTimeMillis()).size() >= 2) {
+        if (callLogData.getCallSimLogList(System.currentTimeMillis() - SimCardAssigningActivity.TIME_BACK_IN_MILLIS, System.currentTimeMillis()).size() >= 2) {
             context.startActivity(new Intent(context, SimCardAssigningActivity_.class));
         } else {
             showNotRegisteredCallsAlertDialog();

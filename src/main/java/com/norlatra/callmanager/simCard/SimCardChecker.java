@@ -21,9 +21,9 @@ public class SimCardChecker {
      */
     @SuppressLint("MissingPermission")
     public static Boolean isDataOfSimCardSaved(Context context) {
-        if (SimCard.getNumberOfUsageSlot(context) == 1) {
+        if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_ONE_SLOT) {
             return !isTheSameSerialNumber(context, SimCard.SlotType.FIRST);
-        } else if (SimCard.getNumberOfUsageSlot(context) == 2) {
+        } else if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_TWO_SLOTS) {
             return !(isTheSameSerialNumber(context, SimCard.SlotType.FIRST) &&
                     isTheSameSerialNumber(context, SimCard.SlotType.SECOND));
         }
@@ -56,7 +56,7 @@ public class SimCardChecker {
     }
 
     private static Boolean isUsedOneSimAndSavedPhoneNumberNoEmpty(Context context, String phoneNumber) {
-        return SimCard.getNumberOfUsageSlot(context) == 1 && (phoneNumber != null && !phoneNumber.isEmpty());
+        return SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_ONE_SLOT && (phoneNumber != null && !phoneNumber.isEmpty());
     }
 
     private static Boolean isUsedTwoSimAndSavedSimIccIdNoEmpty(String savedSerialNumber) {

@@ -57,7 +57,7 @@ public class EditSimFragment extends Fragment{
         setCheckBoxListener(SimCard.SlotType.FIRST, checkBoxSim1);
         // Only a count of exactly 2 fills the second row. With any other count, the second row's
         // views keep whatever the layout sets.
-        if(SimCard.getNumberOfUsageSlot(getContext()) == 2){
+        if(SimCard.getNumberOfUsageSlot(getContext()) == SimCard.USAGE_TWO_SLOTS){
             tvSim2.setVisibility(View.VISIBLE);
             btnSim2.setVisibility(View.VISIBLE);
             checkBoxSim2.setVisibility(View.VISIBLE);
