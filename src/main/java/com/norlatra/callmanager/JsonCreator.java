@@ -31,20 +31,20 @@ public class JsonCreator {
     private String jsonForm;
     private HashMap<String,String> dataByTechNameHashMap;
 
-    public JsonCreator(String jsonForm, HashMap<String,String> dataByTechNameList, String formId) {
+    public JsonCreator(String jsonForm, HashMap<String,String> dataByTechNameHashMap, String formId) {
         this.jsonForm = jsonForm;
-        this.dataByTechNameHashMap = dataByTechNameList;
+        this.dataByTechNameHashMap = dataByTechNameHashMap;
         this.formId = formId;
     }
 
     public String getJsonToSaveForm(){
 
-        HashMap<String, String> fieldWithValueList = new HashMap<>();
+        HashMap<String, String> fieldWithValueHashMap = new HashMap<>();
         List<Field> fieldList = getFieldListWithSqlAndReference();
         for(Field field: fieldList){
-            fieldWithValueList.put(field.getFieldId(), field.getValue());
+            fieldWithValueHashMap.put(field.getFieldId(), field.getValue());
         }
-        return createJsonToSaveForm(fieldWithValueList);
+        return createJsonToSaveForm(fieldWithValueHashMap);
     }
 
     public List<Field> getFieldListWithSqlAndReference(){
@@ -62,7 +62,7 @@ public class JsonCreator {
         return newFieldList;
     }
 
-    public String createJsonToSaveForm(HashMap<String,String> fieldWithValueList) {
+    public String createJsonToSaveForm(HashMap<String,String> fieldWithValueHashMap) {
         String jsonForSave = EMPTY_VALUE;
         try {
             List<Field> jsonFieldList = getFieldList();
@@ -75,7 +75,7 @@ public class JsonCreator {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UIF_ID_LABEL, formId);
 
-            for (Map.Entry<String,String> fieldEntry : fieldWithValueList.entrySet()) {
+            for (Map.Entry<String,String> fieldEntry : fieldWithValueHashMap.entrySet()) {
                 jsonObject.put(fieldEntry.getKey(), fieldEntry.getValue());
             }
             jsonObject.put(TECH_NAMES_LABEL, fieldsTechNames);

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             showFragment(CallLogFragment_.builder().build());
         }
-        if (SimCardChecker.isDataOfSimCardSaved(this)) {
+        if (SimCardChecker.isDataOfSimCardNotSaved(this)) {
             new CreateSimCardPopup(this).showPopup();
         }
     }

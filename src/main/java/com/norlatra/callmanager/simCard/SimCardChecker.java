@@ -20,7 +20,7 @@ public class SimCardChecker {
      * two are used. Any slot count other than one or two gives false.
      */
     @SuppressLint("MissingPermission")
-    public static Boolean isDataOfSimCardSaved(Context context) {
+    public static Boolean isDataOfSimCardNotSaved(Context context) {
         if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_ONE_SLOT) {
             return !isTheSameSerialNumber(context, SimCard.SlotType.FIRST);
         } else if (SimCard.getNumberOfUsageSlot(context) == SimCard.USAGE_TWO_SLOTS) {
